@@ -344,23 +344,20 @@ public class MainActivity extends Activity {
 		try {
 			int bytesum = 0;
 			int byteread = 0;
-			File oldfile = new File(oldPath);
+			// 资源不存在时 open 抛出异常，返回 false
+			InputStream inStream = getResources().getAssets()
+					.open(oldPath); // 读入原文件
 
-			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = getResources().getAssets()
-						.open(oldPath); // 读入原文件
+			OutputStream fs = new BufferedOutputStream(
+					new FileOutputStream(newPath));
+			byte[] buffer = new byte[8192];
 
-				OutputStream fs = new BufferedOutputStream(
-						new FileOutputStream(newPath));
-				byte[] buffer = new byte[8192];
-
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
-				}
-				inStream.close();
-				fs.close();
+			while ((byteread = inStream.read(buffer)) != -1) {
+				bytesum += byteread; // 字节数 文件大小
+				fs.write(buffer, 0, byteread);
 			}
+			inStream.close();
+			fs.close();
 			result = true;
 		} catch (Exception e) {
 			result = false;
