@@ -3,6 +3,7 @@ package com.braredex.civilizedtour;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -23,7 +24,10 @@ final class Tour {
 	/** MainActivity after its update check has answered (a dialog or the soft_update_no toast). */
 	static MainActivity start() throws Exception {
 		StubServer.ensureRunning();
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		return awaitUpdateCheck(Robolectric.setupActivity(MainActivity.class));
+	}
+
+	static MainActivity awaitUpdateCheck(MainActivity activity) {
 		String latest = RuntimeEnvironment.getApplication().getString(R.string.soft_update_no);
 		idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null || ShadowToast.showedToast(latest));
 		return activity;
@@ -37,8 +41,14 @@ final class Tour {
 	/** downCityData, then waits until its progress dialog is gone. */
 	static void download(MainActivity.WebAppInterface js, String cityId) {
 		js.downCityData(cityId);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		idleUntil(() -> !progress.isShowing());
+		awaitProgressDialog();
+	}
+
+	static void awaitProgressDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog instanceof ProgressDialog) {
+			idleUntil(() -> !dialog.isShowing());
+		}
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
