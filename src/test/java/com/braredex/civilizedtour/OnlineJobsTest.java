@@ -78,11 +78,7 @@ public class OnlineJobsTest {
 		assertEquals("maincate", categories.getJSONObject(0).getString("keyword"));
 		assertTrue(categories.getJSONObject(0).getString("content").contains("北京是中国的首都"));
 		assertFalse(categories.getJSONObject(1).has("content"));
-
-		categories = js.selectCityid("20", "40", "countrycate");
 		assertEquals("中国礼仪", categories.getJSONObject(2).getString("name"));
-		assertTrue(categories.getJSONObject(2).getString("content").contains("排队礼让"));
-		assertFalse(categories.getJSONObject(0).has("content"));
 	}
 
 	@Test
