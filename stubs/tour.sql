@@ -35,6 +35,7 @@ INSERT INTO document (id, category_id, title, name, keyword, sort, content) VALU
 INSERT INTO image (id, doc_id, title, name, keyword, sort, content, image) VALUES
   (60, 50, '天安门', '北京', 'mainpic', 1, '天安门广场', 'Uploads/Picture/beijing.png'),
   (61, 52, '外滩', '上海', 'mainpic', 1, '外滩夜景', 'Uploads/Picture/shanghai.png'),
-  (62, 54, '埃菲尔铁塔', '巴黎', 'mainpic', 1, '埃菲尔铁塔', 'Uploads/Picture/paris.png');
+  (62, 54, '埃菲尔铁塔', '巴黎', 'mainpic', 1, '埃菲尔铁塔', 'Uploads/Picture/paris.png'),
+  (63, 51, '烤鸭', '北京美食', 'pic', 2, '北京烤鸭', 'Uploads/Picture/kaoya.png');
 
 INSERT INTO version VALUES (2, 'Uploads/CivilizedTour.apk');

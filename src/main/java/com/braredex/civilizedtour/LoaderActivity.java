@@ -76,4 +76,11 @@ public class LoaderActivity extends Activity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		mHandler.removeMessages(0); // 界面销毁后不再跳转
+		super.onDestroy();
+	}
+
 }

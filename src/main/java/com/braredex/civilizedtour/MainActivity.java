@@ -209,8 +209,9 @@ public class MainActivity extends Activity {
 				for (int i = 0, len = files.length; i < len; i++) {
 					// 判断该文件是否为目录
 					if (files[i].isDirectory()) {
-						// 递归调用删除该子目录
-						deleteDir(files[i].getPath());
+						// 递归调用删除该子目录，不成功则整体不成功
+						if (!deleteDir(files[i].getPath()))
+							success = false;
 					} else {
 						// 删除此文件
 						boolean ret = files[i].delete();
@@ -542,7 +543,7 @@ public class MainActivity extends Activity {
 
 								for (int j = 0; j < pics.size(); j++) {
 									strimage = pics.get(j).split("/");
-									newcontent = newcontent.replaceAll(
+									newcontent = newcontent.replace(
 											pics.get(j),
 											imageDirPath + "/"
 													+ strimage[strimage.length
@@ -591,6 +592,7 @@ public class MainActivity extends Activity {
 									strimage = jsonObject.getString("image")
 											.split("/");
 									String outimage = "imge_city" + imagecityid
+											+ "_" + jsonObject.getInt("id")
 											+ strimage[strimage.length - 1]
 													.substring(strimage[strimage.length - 1]
 															.length() - 4);
@@ -767,11 +769,11 @@ public class MainActivity extends Activity {
 
 									mycusorcountry.moveToNext();
 								}
-								mycusorcountry.close();
-								jsonObj.put("children", jsonarraycountry);
-
-								jsonarray.put(jsonObj);
 							}
+							mycusorcountry.close();
+							jsonObj.put("children", jsonarraycountry);
+
+							jsonarray.put(jsonObj);
 
 							mycusor.moveToNext();
 						}
@@ -828,9 +830,10 @@ public class MainActivity extends Activity {
 
 								mycusor.moveToNext();
 							}
+							// 没有匹配的城市时为空列表 in ()，查询结果为空
 							strsql = "select id,parent_id,name,keyword from category where id in ("
 									+ selcityid.substring(1,
-											selcityid.length() - 1)
+											Math.max(1, selcityid.length() - 1))
 									+ ") and keyword!='countrycate' and keyword!='citycate' and keyword!='maincate' "
 									+ "and keyword!='Europe' and keyword!='America' and keyword!='Asia' and keyword!='Afrika' and keyword!='Oceania' and keyword!='place' and keyword!='root' ";
 							Cursor mycusorcity = sqlitedb0.rawQuery(strsql,
@@ -917,6 +920,7 @@ public class MainActivity extends Activity {
 							}
 						}
 
+						mycusor.close();
 						strsql = "select cat.id,cat.parent_id,cat.name,cat.keyword,(select name from category where id=CAST(? AS INTEGER)"
 								+ ") as city from category as cat where (cat.parent_id=CAST(? AS INTEGER)"
 								+ " or cat.parent_id="
@@ -971,6 +975,7 @@ public class MainActivity extends Activity {
 							}
 						}
 
+						mycusor.close();
 						strsql = "select cat.id,cat.parent_id,cat.name,cat.keyword,(select name from category where id=CAST(? AS INTEGER)"
 								+ ") as city from category as cat where (cat.parent_id=CAST(? AS INTEGER)"
 								+ " or cat.parent_id="
@@ -1025,6 +1030,7 @@ public class MainActivity extends Activity {
 							}
 						}
 
+						mycusor.close();
 						strsql = "select cat.id,cat.parent_id,cat.name,cat.keyword,(select name from category where id=CAST(? AS INTEGER)"
 								+ ") as city from category as cat where (cat.parent_id=CAST(? AS INTEGER)"
 								+ " or cat.parent_id="

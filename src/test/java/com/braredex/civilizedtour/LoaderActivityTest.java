@@ -35,4 +35,11 @@ public class LoaderActivityTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}
+
+	@Test
+	public void splashDestroyedBeforeEightSecondsOpensNothing() {
+		LoaderActivity splash = Robolectric.buildActivity(LoaderActivity.class).setup().destroy().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8000));
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
 }

@@ -35,13 +35,13 @@ public class OfflineJobsTest {
 		assertEquals("北京", beijing.getString("name"));
 		assertEquals(63, beijing.getString("title").length());
 		assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/CivilizedTour/image/imge_city20.png", beijing.getString("image"));
+				+ "/CivilizedTour/image/imge_city20_60.png", beijing.getString("image"));
 	}
 
 	@Test
-	public void offlineTreeHoldsContinentsWithDownloadedCountries() throws Exception {
+	public void offlineTreeHoldsEveryContinentAndTheDownloadedCities() throws Exception {
 		JSONArray tree = js.getallofflinecity();
-		assertEquals(2, tree.length());
+		assertEquals(5, tree.length());
 		JSONArray china = tree.getJSONObject(0).getJSONArray("children");
 		assertEquals("中国", china.getJSONObject(0).getString("name"));
 		assertEquals(2, china.getJSONObject(0).getJSONArray("children").length());

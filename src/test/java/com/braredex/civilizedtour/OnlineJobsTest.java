@@ -97,11 +97,14 @@ public class OnlineJobsTest {
 		assertEquals("0 countrycate", row(db, "select offline || ' ' || keyword from category where id = 40"));
 		String content = row(db, "select content from document where id = 50");
 		assertTrue(content.contains("src=\"" + root.getPath() + "/image/beijing.png\""));
-		assertEquals("imge_city20.png", row(db, "select image from image where id = 60"));
+		assertEquals("imge_city20_60.png", row(db, "select image from image where id = 60"));
+		assertEquals("imge_city20_63.png", row(db, "select image from image where id = 63"));
 		db.close();
 		byte[] picture = Files.readAllBytes(new File("stubs/Uploads/Picture/beijing.png").toPath());
 		assertArrayEquals(picture, Files.readAllBytes(new File(root, "image/beijing.png").toPath()));
-		assertArrayEquals(picture, Files.readAllBytes(new File(root, "image/imge_city20.png").toPath()));
+		assertArrayEquals(picture, Files.readAllBytes(new File(root, "image/imge_city20_60.png").toPath()));
+		assertArrayEquals(Files.readAllBytes(new File("stubs/Uploads/Picture/kaoya.png").toPath()),
+				Files.readAllBytes(new File(root, "image/imge_city20_63.png").toPath()));
 	}
 
 	@Test
