@@ -102,7 +102,7 @@ public class MainActivity extends Activity {
 		if (!file.exists()) {
 			createFile();
 		}
-		webview = (WebView) findViewById(R.id.wv);
+		webview = findViewById(R.id.wv);
 		// 设置可以支持localStorage
 		webseting = webview.getSettings();
 		webseting.setDomStorageEnabled(true);
@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 					Toast.LENGTH_LONG).show();
 			webview.loadUrl("file:///android_asset/indexoffline.html");
 		}
-		loading_view = (ProgressBar) findViewById(R.id.loading_view);
+		loading_view = findViewById(R.id.loading_view);
 		webview.setVisibility(View.GONE);
 		loading_view.setVisibility(View.VISIBLE);
 

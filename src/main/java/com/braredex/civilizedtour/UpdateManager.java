@@ -117,7 +117,7 @@ public class UpdateManager {
 	private void showDownloadDialog() {
 		View v = LayoutInflater.from(mContext).inflate(
 				R.layout.softupdate_progress, null);
-		mProgress = (ProgressBar) v.findViewById(R.id.update_progress);
+		mProgress = v.findViewById(R.id.update_progress);
 		mDownloadDialog = new AlertDialog.Builder(mContext)
 				.setTitle(R.string.soft_updating)
 				.setView(v)
