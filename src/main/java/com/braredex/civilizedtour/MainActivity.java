@@ -108,8 +108,7 @@ public class MainActivity extends Activity {
 		webseting.setDomStorageEnabled(true);
 
 		webview.getSettings().setJavaScriptEnabled(true);
-		WebSettings ws = webview.getSettings();
-		ws.setJavaScriptCanOpenWindowsAutomatically(true);
+		webseting.setJavaScriptCanOpenWindowsAutomatically(true);
 		webview.getSettings().setBuiltInZoomControls(true);
 		webview.requestFocus();
 		webview.setWebViewClient(new MyWebViewClient());
@@ -315,8 +314,7 @@ public class MainActivity extends Activity {
 
 	public boolean getImageByWeb2(String urlString, String imagename) {
 		boolean ret = false;
-		String filename = imagename;
-		File img = new File(imageDirPath + "/" + filename);
+		File img = new File(imageDirPath + "/" + imagename);
 		try {
 			if (!img.getCanonicalPath().startsWith(
 					imagedir.getCanonicalPath() + File.separator)) {
@@ -343,7 +341,6 @@ public class MainActivity extends Activity {
 	public boolean copyFile(String oldPath, String newPath) {
 		boolean result = false;
 		try {
-			int bytesum = 0;
 			int byteread = 0;
 			// 资源不存在时 open 抛出异常，返回 false
 			InputStream inStream = getResources().getAssets()
@@ -354,7 +351,6 @@ public class MainActivity extends Activity {
 			byte[] buffer = new byte[8192];
 
 			while ((byteread = inStream.read(buffer)) != -1) {
-				bytesum += byteread; // 字节数 文件大小
 				fs.write(buffer, 0, byteread);
 			}
 			inStream.close();
@@ -410,7 +406,6 @@ public class MainActivity extends Activity {
 		}
 
 		public String selectdownCityid(String downcityNum) {
-			JSONArray jsonarray = new JSONArray();
 			if (file.exists()) {
 				SQLiteDatabase sqlitedb0 = SQLiteDatabase.openOrCreateDatabase(
 						file, null); // 创建或打开数据库
