@@ -312,7 +312,7 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public boolean getImageByWeb2(String urlString, String imagename) {
+	public boolean getImageByWeb(String urlString, String imagename) {
 		boolean ret = false;
 		File img = new File(imageDirPath + "/" + imagename);
 		try {
@@ -551,7 +551,7 @@ public class MainActivity extends Activity {
 								for (int j = 0; j < pics.size(); j++) {
 									strimage = pics.get(j).split("/");
 
-									getImageByWeb2(
+									getImageByWeb(
 											pics.get(j).substring(15,
 													pics.get(j).length()),
 											strimage[strimage.length - 1]);
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
 															.length() - 4);
 									cv.put("image", outimage);
 
-									getImageByWeb2(
+									getImageByWeb(
 											jsonObject.getString("image"),
 											outimage);
 

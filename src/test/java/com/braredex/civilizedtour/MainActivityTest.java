@@ -122,13 +122,13 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void getImageByWeb2SavesIntoImageFolderAndRefusesNamesLeavingIt() throws Exception {
+	public void getImageByWebSavesIntoImageFolderAndRefusesNamesLeavingIt() throws Exception {
 		MainActivity activity = Tour.start();
-		assertTrue(activity.getImageByWeb2("Uploads/Picture/beijing.png", "web.png"));
+		assertTrue(activity.getImageByWeb("Uploads/Picture/beijing.png", "web.png"));
 		assertArrayEquals(Files.readAllBytes(new File("stubs/Uploads/Picture/beijing.png").toPath()),
 				Files.readAllBytes(new File(root, "image/web.png").toPath()));
 
-		assertFalse(activity.getImageByWeb2("Uploads/Picture/beijing.png", "../escape.png"));
+		assertFalse(activity.getImageByWeb("Uploads/Picture/beijing.png", "../escape.png"));
 		assertFalse(new File(root, "escape.png").exists());
 	}
 }
