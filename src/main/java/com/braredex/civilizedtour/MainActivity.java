@@ -273,9 +273,9 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		final PackageManager pm = getPackageManager();
-		final Intent intent1 = new Intent(Intent.ACTION_MAIN)
+		final Intent homeIntent = new Intent(Intent.ACTION_MAIN)
 				.addCategory(Intent.CATEGORY_HOME);
-		ResolveInfo homeInfo = pm.resolveActivity(intent1, 0);
+		ResolveInfo homeInfo = pm.resolveActivity(homeIntent, 0);
 		boolean ret = false;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity {
 			HttpGet httpGetcategory = null;
 			StringBuilder body = new StringBuilder();
 
-			String info2;
+			String info;
 
 			// 从服务器端获取数据
 			httpGetcategory = new HttpGet(url + "?m=mb&keyword=homecity");
@@ -1100,10 +1100,10 @@ public class MainActivity extends Activity {
 					buffer = new BufferedReader(
 							new InputStreamReader(httpRescategory.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
-					info2 = buffer.readLine();
-					while (info2 != null) {
-						body.append(info2);
-						info2 = buffer.readLine();
+					info = buffer.readLine();
+					while (info != null) {
+						body.append(info);
+						info = buffer.readLine();
 					}
 					Log.i("selecthome-1--", body.toString());
 					buffer.close();
@@ -1152,7 +1152,7 @@ public class MainActivity extends Activity {
 			HttpGet httpGetcategory = null;
 			StringBuilder body = new StringBuilder();
 
-			String info2;
+			String info;
 
 			// 从服务器端获取数据
 			httpGetcategory = new HttpGet(url + "?m=mb&city=allcity");
@@ -1165,10 +1165,10 @@ public class MainActivity extends Activity {
 					buffer = new BufferedReader(
 							new InputStreamReader(httpRescategory.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
-					info2 = buffer.readLine();
-					while (info2 != null) {
-						body.append(info2);
-						info2 = buffer.readLine();
+					info = buffer.readLine();
+					while (info != null) {
+						body.append(info);
+						info = buffer.readLine();
 					}
 					Log.i("selecthome-1--", body.toString());
 					buffer.close();
@@ -1203,7 +1203,7 @@ public class MainActivity extends Activity {
 			HttpGet httpGetcategory = null;
 			StringBuilder body = new StringBuilder();
 
-			String info2;
+			String info;
 
 			// 从服务器端获取数据
 			BufferedReader buffer = null;
@@ -1218,10 +1218,10 @@ public class MainActivity extends Activity {
 					buffer = new BufferedReader(
 							new InputStreamReader(httpRescategory.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
-					info2 = buffer.readLine();
-					while (info2 != null) {
-						body.append(info2);
-						info2 = buffer.readLine();
+					info = buffer.readLine();
+					while (info != null) {
+						body.append(info);
+						info = buffer.readLine();
 					}
 					Log.i("selecthome-1--", body.toString());
 					buffer.close();
