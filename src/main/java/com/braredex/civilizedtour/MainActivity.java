@@ -453,11 +453,11 @@ public class MainActivity extends Activity {
 					BufferedReader buffer = null;
 					try {
 						cv.clear();
-						HttpResponse httpRescategory = client.execute(httpGetcity);
-						int res = httpRescategory.getStatusLine().getStatusCode();
+						HttpResponse httpResponse = client.execute(httpGetcity);
+						int res = httpResponse.getStatusLine().getStatusCode();
 						if (res == HttpStatus.SC_OK) {
 							buffer = new BufferedReader(
-									new InputStreamReader(httpRescategory.getEntity().getContent(),
+									new InputStreamReader(httpResponse.getEntity().getContent(),
 											Charset.forName("UTF-8")));
 							info = buffer.readLine();
 							while (info != null) {
@@ -1084,21 +1084,21 @@ public class MainActivity extends Activity {
 		 */
 		public JSONArray selecthome() {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGetcategory = null;
+			HttpGet httpGet = null;
 			StringBuilder body = new StringBuilder();
 
 			String info;
 
 			// 从服务器端获取数据
-			httpGetcategory = new HttpGet(url + "?m=mb&keyword=homecity");
+			httpGet = new HttpGet(url + "?m=mb&keyword=homecity");
 			BufferedReader buffer = null;
 			try {
 
-				HttpResponse httpRescategory = client
-						.execute(httpGetcategory);
-				if (httpRescategory.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpResponse httpResponse = client
+						.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					buffer = new BufferedReader(
-							new InputStreamReader(httpRescategory.getEntity()
+							new InputStreamReader(httpResponse.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
 					info = buffer.readLine();
 					while (info != null) {
@@ -1149,21 +1149,21 @@ public class MainActivity extends Activity {
 		 */
 		public JSONArray getallcity() {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGetcategory = null;
+			HttpGet httpGet = null;
 			StringBuilder body = new StringBuilder();
 
 			String info;
 
 			// 从服务器端获取数据
-			httpGetcategory = new HttpGet(url + "?m=mb&city=allcity");
+			httpGet = new HttpGet(url + "?m=mb&city=allcity");
 			BufferedReader buffer = null;
 			try {
 
-				HttpResponse httpRescategory = client
-						.execute(httpGetcategory);
-				if (httpRescategory.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpResponse httpResponse = client
+						.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					buffer = new BufferedReader(
-							new InputStreamReader(httpRescategory.getEntity()
+							new InputStreamReader(httpResponse.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
 					info = buffer.readLine();
 					while (info != null) {
@@ -1200,7 +1200,7 @@ public class MainActivity extends Activity {
 		 */
 		public JSONArray selectCityName(String cityname) {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGetcategory = null;
+			HttpGet httpGet = null;
 			StringBuilder body = new StringBuilder();
 
 			String info;
@@ -1208,15 +1208,15 @@ public class MainActivity extends Activity {
 			// 从服务器端获取数据
 			BufferedReader buffer = null;
 			try {
-				httpGetcategory = new HttpGet(url + "?m=mb&cityname="
+				httpGet = new HttpGet(url + "?m=mb&cityname="
 						+ URLEncoder.encode(cityname, "UTF-8"));
 
-				HttpResponse httpRescategory = client
-						.execute(httpGetcategory);
+				HttpResponse httpResponse = client
+						.execute(httpGet);
 
-				if (httpRescategory.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					buffer = new BufferedReader(
-							new InputStreamReader(httpRescategory.getEntity()
+							new InputStreamReader(httpResponse.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
 					info = buffer.readLine();
 					while (info != null) {
@@ -1254,20 +1254,20 @@ public class MainActivity extends Activity {
 		public JSONArray selectCityPic(String cityDocId) {
 
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGetcategory = null;
+			HttpGet httpGet = null;
 			StringBuilder body = new StringBuilder();
 			String info;
 
 			// 从服务器端获取数据
-			httpGetcategory = new HttpGet(url + "?m=mb&doc_id=" + cityDocId);
+			httpGet = new HttpGet(url + "?m=mb&doc_id=" + cityDocId);
 			BufferedReader buffer = null;
 			try {
 
-				HttpResponse httpRescategory = client
-						.execute(httpGetcategory);
-				if (httpRescategory.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpResponse httpResponse = client
+						.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					buffer = new BufferedReader(
-							new InputStreamReader(httpRescategory.getEntity()
+							new InputStreamReader(httpResponse.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
 					info = buffer.readLine();
 					while (info != null) {
@@ -1314,21 +1314,21 @@ public class MainActivity extends Activity {
 		public JSONArray selectCityid(String cityid, String cateid,
 				String selcate) {
 			HttpClient client = new DefaultHttpClient();
-			HttpGet httpGetcategory = null;
+			HttpGet httpGet = null;
 			StringBuilder body = new StringBuilder();
 			String info;
 
 			// 从服务器端获取数据
-			httpGetcategory = new HttpGet(url + "?m=mb&cid=" + cityid
+			httpGet = new HttpGet(url + "?m=mb&cid=" + cityid
 					+ "&cateid=" + cateid + "&cate=" + selcate);
 			BufferedReader buffer = null;
 			try {
 
-				HttpResponse httpRescategory = client
-						.execute(httpGetcategory);
-				if (httpRescategory.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+				HttpResponse httpResponse = client
+						.execute(httpGet);
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					buffer = new BufferedReader(
-							new InputStreamReader(httpRescategory.getEntity()
+							new InputStreamReader(httpResponse.getEntity()
 									.getContent(), Charset.forName("UTF-8")));
 					info = buffer.readLine();
 					while (info != null) {
